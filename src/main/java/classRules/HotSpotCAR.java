@@ -244,9 +244,9 @@ public class HotSpotCAR {
 				// add to label string support and confidence information
 				String suppConf;
 				// Support is premise support over labelled rows, rounded to two decimals. For
-				// example, 37 of 150 gives 0.2466, shown as 0.25. c is the second entry of the
-				// rule's metric values, also rounded to two decimals.
-				suppConf = ", s: " + Double.toString(Math.round(100*((double)nextRule.getPremiseSupport()/(double)getNumLabeledInstances()))/100.0) + ", c: " + Double.toString(Math.round(nextRule.getMetricValuesForRule()[1]*100)/100.0) ;
+				// example, 37 of 150 gives 0.2466, shown as 0.25. c is the first entry of the
+				// rule's metric values, the confidence, also rounded to two decimals.
+				suppConf = ", s: " + Double.toString(Math.round(100*((double)nextRule.getPremiseSupport()/(double)getNumLabeledInstances()))/100.0) + ", c: " + Double.toString(Math.round(nextRule.getMetricValuesForRule()[0]*100)/100.0) ;
 				ruleString = ruleString + suppConf;
 				curNode = new DefaultMutableTreeNode(new RuleInfo(ruleString, nextRule));
 				root.add(curNode);

@@ -126,11 +126,13 @@ public class SubpopulationSelectionFrame extends JFrame implements
 		// Remove takes 1-based indices, so numAttributes() names the last attribute; with 5
 		// attributes, "-R 5" drops attribute 5.
 		String[] roptions = {"-R", Integer.toString(d.numAttributes())};
-		// deactivating class index before filtering
+		// deactivating class index before filtering; the caller's class index is set back after
+		int classIndex = d.classIndex();
 		d.setClassIndex(-1);
 		remove.setOptions(roptions);
 		remove.setInputFormat(d);
 		Instances tempInst = Filter.useFilter(d, remove);
+		d.setClassIndex(classIndex);
 		
 		// set instances and collect variable names
 		data = tempInst;
@@ -420,7 +422,7 @@ public class SubpopulationSelectionFrame extends JFrame implements
 			if (opIndex==0)//"="
 				return "(ATT"+Integer.toString(attIndex+1)+" is '"+value+"')";
 			else if (opIndex==1)//"!="
-				return "(not ATT"+Integer.toString(attIndex+1)+" is '"+value+"')";
+				return "(not (ATT"+Integer.toString(attIndex+1)+" is '"+value+"'))";
 				
 		}
 	return "";
