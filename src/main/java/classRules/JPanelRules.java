@@ -502,6 +502,8 @@ public class JPanelRules extends JPanel implements ActionListener, TreeSelection
                     String[] tableStats = hotSpotCAR.getSumStats();
                     ((JTableStatisticsModel) jTableStatistics.getTable().getModel()).setTableContent(tableStats);
                     jTableStatistics.getTable().repaint();
+
+                    this.jListPanel.setListModel(hotSpotCAR.getVarNames());
                     
                 } else {
                     JOptionPane.showMessageDialog(null, "The size of the subpopulation you have specified is zero. Please click on \"Select subpopulation...\" to check your input.", "Illegal subpopulation filter settings", JOptionPane.ERROR_MESSAGE);
