@@ -499,14 +499,15 @@ public class HotSpotCAR {
 					// if the class is missing
 					if (currInstance.classIsMissing()) {
 						// Intervals are open on the left and closed on the right, as (min, max],
-						// matching the legend labels.
-						if (currInstance.value(attIndex) > currentMin && currInstance.value(attIndex) <= currentMax) {
+						// matching the legend labels; the first also takes the minimum and the last
+						// the maximum, which the summed widths may fall short of.
+						if ((currInstance.value(attIndex) > currentMin || j == 0) && (currInstance.value(attIndex) <= currentMax || j == intervals - 1)) {
 							values[0][j]++;
 						}						
 					// if the class is not missing
 					} else {
 						// for each interval of the current attribute
-						if (currInstance.value(attIndex) > currentMin && currInstance.value(attIndex) <= currentMax) {
+						if ((currInstance.value(attIndex) > currentMin || j == 0) && (currInstance.value(attIndex) <= currentMax || j == intervals - 1)) {
 							// for each class
 							values[(int)currInstance.value(currInstance.classIndex()) + 1][j]++;
 						}
@@ -626,7 +627,7 @@ public class HotSpotCAR {
 			double currentMin = getMin(attIndex,tempInstances);
 			double currentMax = currentMin + intervalWidth;
 			for (int i = 0; i < intervals; i++) {
-				nomValues.add("(" + Double.toString(Math.round(currentMin*10)/10.0) + "," + Double.toString(Math.round(currentMax*10)/10.0) + "]");
+				nomValues.add((i == 0 ? "[" : "(") + Double.toString(Math.round(currentMin*10)/10.0) + "," + Double.toString(Math.round(currentMax*10)/10.0) + "]");
 				currentMin = currentMax;
 				currentMax = currentMin + intervalWidth;
 			}

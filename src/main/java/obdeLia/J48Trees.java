@@ -564,8 +564,9 @@ public class J48Trees {
             double currentMax=currentMin+intervalWidth;
 
             for (int i=0; i<tempInstances.size(); i++){
-                // Interval j is (currentMin, currentMax]. The limits advance with j and go back to
-                // the minimum after each instance.
+                // Interval j is (currentMin, currentMax]; the first also takes the minimum and the
+                // last the maximum, which the summed widths may fall short of. The limits advance
+                // with j and go back to the minimum after each instance.
                 for (int j=0; j< intervals; j++){
 
                     Instance currInstance = tempInstances.get(i);
@@ -576,11 +577,11 @@ public class J48Trees {
 
                     if(currInstance.classIsMissing())
                     {
-                        if (currInstance.value(attIndex)>currentMin && currInstance.value(attIndex)<=currentMax)
+                        if ((currInstance.value(attIndex)>currentMin || j==0) && (currInstance.value(attIndex)<=currentMax || j==intervals-1))
                             values[0][j]++;
                     }
                     else{
-                        if (currInstance.value(attIndex)>currentMin && currInstance.value(attIndex)<=currentMax)
+                        if ((currInstance.value(attIndex)>currentMin || j==0) && (currInstance.value(attIndex)<=currentMax || j==intervals-1))
                             values[(int)currInstance.value(currInstance.classIndex())+1][j]++;
                     }
 
@@ -727,8 +728,9 @@ public class J48Trees {
 
             for (int i=0; i<intervals; i++) {
 
-                // Limits are rounded to one decimal, e.g. "(12.3,19.3]".
-                nomValues.add("(" + Double.toString((double) Math.round(currentMin * 10) / 10) + "," + Double.toString((double) Math.round(currentMax * 10) / 10)+"]");
+                // Limits are rounded to one decimal, e.g. "(12.3,19.3]"; the first interval
+                // includes its minimum, e.g. "[5.3,12.3]".
+                nomValues.add((i==0 ? "[" : "(") + Double.toString((double) Math.round(currentMin * 10) / 10) + "," + Double.toString((double) Math.round(currentMax * 10) / 10)+"]");
 
                 // the limits are changed to the next interval
                 currentMin = currentMax;
