@@ -162,7 +162,8 @@ public class HotSpot {
 		int bestEnd = -1, bestTarget = 0;
 		double bestShare = -1;
 		for (int i = 0; i < sorted.size(); i++) {
-			belowTarget += countTarget(sorted.subList(i, i + 1));
+			if (isTarget(sorted.get(i)))
+				belowTarget++;
 			// A split point is the last of equal values, so rows of one value stay on one side.
 			if (i + 1 < sorted.size() && sorted.get(i + 1).value(attribute) == sorted.get(i).value(attribute))
 				continue;
@@ -186,9 +187,13 @@ public class HotSpot {
 	private int countTarget(List<Instance> rows) {
 		int count = 0;
 		for (Instance row : rows)
-			if (!row.isMissing(target) && (int) row.value(target) == targetValue)
+			if (isTarget(row))
 				count++;
 		return count;
+	}
+
+	private boolean isTarget(Instance row) {
+		return !row.isMissing(target) && (int) row.value(target) == targetValue;
 	}
 
 	private boolean onPath(List<Item> premise, int attributeIndex) {
