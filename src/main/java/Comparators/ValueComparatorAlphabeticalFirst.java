@@ -52,14 +52,24 @@ public class ValueComparatorAlphabeticalFirst implements Comparator<AssociationR
             } else if (comp > 0) {
                 return +1;
             }
+
+            // "a <= 5" and "a > 5" share attribute and value; the operator tells them apart.
+            comp = list1.get(i).getComparisonAsString().compareTo(list2.get(i).getComparisonAsString());
+            if (comp < 0) {
+                return -1;
+            } else if (comp > 0) {
+                return +1;
+            }
         }
 
         // When one premise is a prefix of the other, the shorter comes first, e.g. [a=x] before
-        // [a=x, b=y].
+        // [a=x, b=y]. Identical premises are equal.
         if (a1.getPremise().size() < a2.getPremise().size()) {
             return -1;
-        } else {
+        } else if (a1.getPremise().size() > a2.getPremise().size()) {
             return +1;
+        } else {
+            return 0;
         }
     }
 }

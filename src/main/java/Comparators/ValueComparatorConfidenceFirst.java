@@ -34,6 +34,9 @@ public class ValueComparatorConfidenceFirst implements Comparator<AssociationRul
                         } else {
                             if ((a1.getTotalSupport() == a2.getTotalSupport()) && (a1.getPremise().size() < a2.getPremise().size())) {
                                 return -1;
+                            } else if ((a1.getTotalSupport() == a2.getTotalSupport()) && (a1.getPremise().size() == a2.getPremise().size())) {
+                                // Full ties are ordered by premise, so the order holds both ways.
+                                return new ValueComparatorAlphabeticalFirst(base).compare(a1, a2);
                             } else {
                                 return +1;
                             }

@@ -37,35 +37,40 @@ public class ValueComparatorLRS implements Comparator<AssociationRule> {
         double a2LRS = 0.0;
 
         double[] a1Freq = getCounts(a1);
+        double a1Covered = 0.0;
+        for (double count : a1Freq) a1Covered += count;
         double[] a1Expe = new double[a1Freq.length];
         for (int i = 0; i < a1Expe.length; i++) {
             // Expected count scales the rule's covered count by the class share of non-missing
             // rows, e.g. 4 * 30 / (100 - 0) = 1.2 for a class seen 30 times in 100 rows.
-            a1Expe[i] = a1Expe[i] + ((a1Freq[i] * data.attributeStats(data.numAttributes() - 1).nominalCounts[i]) / ((double) data.attributeStats(data.numAttributes() - 1).totalCount - data.attributeStats(data.numAttributes() - 1).missingCount));
+            a1Expe[i] = a1Expe[i] + ((a1Covered * data.attributeStats(data.numAttributes() - 1).nominalCounts[i]) / ((double) data.attributeStats(data.numAttributes() - 1).totalCount - data.attributeStats(data.numAttributes() - 1).missingCount));
         }
 
         for (int i = 0; i < a1Expe.length; i++) {
-            // A zero count makes this term NaN, because 0 * ln(0) is NaN. Double.compare ranks NaN
-            // above every number, so with the negation such a rule sorts first.
-            a1LRS = a1LRS + (a1Freq[i] * Math.log(a1Freq[i] / a1Expe[i]));
+            // A zero count adds nothing, as 0 * ln(0) is taken to be 0.
+            if (a1Freq[i] > 0) a1LRS = a1LRS + (a1Freq[i] * Math.log(a1Freq[i] / a1Expe[i]));
         }
 
         a1LRS = 2 * a1LRS;
 
         double[] a2Freq = getCounts(a2);
+        double a2Covered = 0.0;
+        for (double count : a2Freq) a2Covered += count;
         double[] a2Expe = new double[a2Freq.length];
         for (int i = 0; i < a2Expe.length; i++) {
-            a2Expe[i] = a2Expe[i] + ((a2Freq[i] * data.attributeStats(data.numAttributes() - 1).nominalCounts[i]) / ((double) data.attributeStats(data.numAttributes() - 1).totalCount - data.attributeStats(data.numAttributes() - 1).missingCount));
+            a2Expe[i] = a2Expe[i] + ((a2Covered * data.attributeStats(data.numAttributes() - 1).nominalCounts[i]) / ((double) data.attributeStats(data.numAttributes() - 1).totalCount - data.attributeStats(data.numAttributes() - 1).missingCount));
         }
 
         for (int i = 0; i < a2Expe.length; i++) {
-            a2LRS = a2LRS + (a2Freq[i] * Math.log(a2Freq[i] / a2Expe[i]));
+            if (a2Freq[i] > 0) a2LRS = a2LRS + (a2Freq[i] * Math.log(a2Freq[i] / a2Expe[i]));
         }
 
         a2LRS = 2 * a2LRS;
 
-        // Negated so that the higher LRS sorts first.
-        return -1 * (Double.compare(a1LRS, a2LRS));
+        // Negated so that the higher LRS sorts first. Equal statistics fall back to the premises,
+        // so that the TreeMap in sortRulesTree keeps both rules.
+        int order = -1 * (Double.compare(a1LRS, a2LRS));
+        return order != 0 ? order : new ValueComparatorAlphabeticalFirst(base).compare(a1, a2);
     }
 
     // Class counts of the instances covered by the rule's premise.

@@ -36,6 +36,9 @@ public class ValueComparatorMinValueCountFirst implements Comparator<Association
                         if ((double) a1.getMetricValuesForRule()[2] == (double) a2.getMetricValuesForRule()[2]) {
                             if (a1.getPremise().size() < a2.getPremise().size()) {
                                 return -1;
+                            } else if (a1.getPremise().size() == a2.getPremise().size()) {
+                                // Full ties are ordered by premise, so the order holds both ways.
+                                return new ValueComparatorAlphabeticalFirst(base).compare(a1, a2);
                             } else {
                                 return +1;
                             }

@@ -97,8 +97,11 @@ public class HotSpotCAR {
 	public void inizialize(File file, String subsetOptions) throws FileNotFoundException,IOException, Exception {
 		BufferedReader reader = null;
 		reader = new BufferedReader(new FileReader(file));
-		dataAll = new Instances(reader);
-		reader.close();
+		try {
+			dataAll = new Instances(reader);
+		} finally {
+			reader.close();
+		}
 		// The class is always taken as the last attribute.
 		dataAll.setClassIndex(dataAll.numAttributes() - 1);
 		

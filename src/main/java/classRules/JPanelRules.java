@@ -125,6 +125,7 @@ public class JPanelRules extends JPanel implements ActionListener, TreeSelection
      * loaded dataset.
      */
     public JPanelRules() throws FileNotFoundException, IOException, Exception {
+        super(new BorderLayout());
         String[] dummy = {""};
         // A one-entry placeholder lets the table and histogram be built before any dataset exists.
         // The real class labels replace it on load.
@@ -309,23 +310,29 @@ public class JPanelRules extends JPanel implements ActionListener, TreeSelection
                     }
                 });
 
-                int returnVal = chooser.showOpenDialog(new JFrame("Load a dataset"));
+                JFrame chooserFrame = new JFrame("Load a dataset");
+                int returnVal = chooser.showOpenDialog(chooserFrame);
+                chooserFrame.dispose();
                 
                 if (returnVal==JFileChooser.APPROVE_OPTION) {
                     File file = chooser.getSelectedFile();
-                    // This second check compares the last four characters case-sensitively. A name
-                    // typed into the dialog skips the filter, so it is checked here.
-                    if (file.toString().substring(file.toString().length()-4).equals("arff")) {
+                    // A name typed into the dialog skips the filter, so the extension is checked
+                    // here too, ignoring case as the filter does.
+                    if (file.getName().toLowerCase().endsWith("arff")) {
                         
                         try {
-                            // This uses the subpopulation string from before the reset below. A
-                            // failed load is only logged, and the steps after it still run against
-                            // whatever hotSpotCAR currently holds.
+                            // This uses the subpopulation string from before the reset below. A file
+                            // that can't be read or parsed shows the error dialog and changes nothing;
+                            // other failures are only logged.
                             hotSpotCAR.inizialize(file, spFilterParameters);
                         } catch (FileNotFoundException ex) {
                             Logger.getLogger(JPanelRules.class.getName()).log(Level.SEVERE, null, ex);
+                            JOptionPane.showMessageDialog(null, "Can't read selected file. Please select a valid arff file", "Error: Can't read selected file.", JOptionPane.ERROR_MESSAGE);
+                            return;
                         } catch (IOException ex) {
                             Logger.getLogger(JPanelRules.class.getName()).log(Level.SEVERE, null, ex);
+                            JOptionPane.showMessageDialog(null, "Can't read selected file. Please select a valid arff file", "Error: Can't read selected file.", JOptionPane.ERROR_MESSAGE);
+                            return;
                         } catch (Exception ex) {
                             Logger.getLogger(JPanelRules.class.getName()).log(Level.SEVERE, null, ex);
                         }
@@ -354,6 +361,9 @@ public class JPanelRules extends JPanel implements ActionListener, TreeSelection
                         spFilterParameters = "";
                         varFilterIsInitialized = false;
                         varFilterString = "";
+                        // The old frames still hold the old variables, so they are closed.
+                        if (spFrame != null) spFrame.dispose();
+                        if (varFilter != null) varFilter.dispose();
                         //If a new data set is loaded, disable the radio buttons until rules are built
                         jRadioButton1.setEnabled(false);
                         jRadioButton2.setEnabled(false);
@@ -441,8 +451,8 @@ public class JPanelRules extends JPanel implements ActionListener, TreeSelection
                 
                 try {
                     // The data is filtered again on every build with the current subpopulation and
-                    // variable strings. Failures are only logged, and the size check below then
-                    // decides whether to go on.
+                    // variable strings. A filter that fails, such as a condition on a typed value
+                    // that is no number, stops the build with an error dialog.
                     hotSpotCAR.filterDataSet(spFilterParameters, varFilterString);
                 } catch (FileNotFoundException ex) {
                     Logger.getLogger(JPanelRules.class.getName()).log(Level.SEVERE, null, ex);
@@ -450,6 +460,8 @@ public class JPanelRules extends JPanel implements ActionListener, TreeSelection
                     Logger.getLogger(JPanelRules.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (Exception ex) {
                     Logger.getLogger(JPanelRules.class.getName()).log(Level.SEVERE, null, ex);
+                    JOptionPane.showMessageDialog(null, "The subpopulation and variable settings could not be applied. Please click on \"Select subpopulation...\" to check your input.", "Illegal subpopulation filter settings", JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
                 
                 // An empty subpopulation stops here, before options are set or the sorting buttons
@@ -491,10 +503,10 @@ public class JPanelRules extends JPanel implements ActionListener, TreeSelection
                         model.reload(root);
                     } catch (Exception ex) {
                         Logger.getLogger(JPanelRules.class.getName()).log(Level.SEVERE, null, ex);
+                        JOptionPane.showMessageDialog(null, "Rules could not be built: " + ex.getMessage(), "Error: Build rules", JOptionPane.ERROR_MESSAGE);
+                        return;
                     }
                     
-                    // The root is also a leaf when makeRules threw after the children were
-                    // removed, so a failed build shows this same message.
                     if (root.isLeaf()) {
                         JOptionPane.showMessageDialog(null, "No rules found for specified parameter setting. You may try to reduce min. value count.", "", JOptionPane.INFORMATION_MESSAGE);
                     };
@@ -523,6 +535,8 @@ public class JPanelRules extends JPanel implements ActionListener, TreeSelection
                     this.spFrame = new SubpopulationSelectionFrame(hotSpotCAR.getDataAll());
                 } catch (Exception ex) {
                     Logger.getLogger(JPanelRules.class.getName()).log(Level.SEVERE, null, ex);
+                    this.spIsInitialized = false;
+                    return;
                 }
                 this.spFrame.setParentFrame(this);
                 this.spFrame.setVisible(true);
@@ -549,9 +563,9 @@ public class JPanelRules extends JPanel implements ActionListener, TreeSelection
 
     public void valueChanged(TreeSelectionEvent e) {
         
-        //Get the selected index for the histogram
-        int selIndexTitle = this.jListPanel.getSelectedIndex()-1;
-        int selIndex = this.jListPanel.getSelectedIndex()  -1;
+        //Get the selected index for the histogram; with no variable selected, the target is drawn
+        int selIndexTitle = Math.max(this.jListPanel.getSelectedIndex(), 0)-1;
+        int selIndex = Math.max(this.jListPanel.getSelectedIndex(), 0)  -1;
         if (selIndex==-1) selIndex = hotSpotCAR.getData().numAttributes()-1;
         
         DefaultMutableTreeNode node = (DefaultMutableTreeNode)

@@ -3,9 +3,20 @@ package classRules;
 import static general.GuiTestSupport.*;
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
+
+import Comparators.ValueComparatorAlphabeticalFirst;
+import Comparators.ValueComparatorConfidenceFirst;
+import Comparators.ValueComparatorLRS;
+import Comparators.ValueComparatorMinValueCountFirst;
+import Comparators.ValueComparatorSupportFirst;
+import weka.associations.AssociationRule;
+import weka.associations.HotSpot;
+import weka.core.Instances;
 
 public class HotSpotCARTest {
 
@@ -46,6 +57,27 @@ public class HotSpotCARTest {
 		assertEquals(77, sum(bmi), 0);
 		assertEquals(legend.size(), bmi[0].length);
 		assertTrue(legend.get(0), legend.get(0).startsWith("[" + Math.round(hotSpotCAR.getMin(3, hotSpotCAR.getData()) * 10) / 10.0 + ","));
+	}
+
+	@Test
+	public void everySortingOrdersEachPairOfRulesTheSameBothWays() throws Exception {
+		HotSpotCAR hotSpotCAR = new HotSpotCAR();
+		hotSpotCAR.inizialize(DATASET, "");
+		hotSpotCAR.setHotSpotOptions(1, 0.3, 1000, 2, 0.05);
+		Instances labelled = readDataset();
+		labelled.deleteWithMissingClass();
+		labelled.setClassIndex(-1);
+		HotSpot hotSpot = new HotSpot();
+		hotSpot.setOptions(hotSpotCAR.options.clone());
+		hotSpot.buildAssociations(labelled);
+		List<AssociationRule> rules = hotSpot.getAssociationRules().getRules();
+		assertTrue(rules.size() > 3);
+
+		for (Comparator<AssociationRule> comparator : Arrays.<Comparator<AssociationRule>>asList(new ValueComparatorConfidenceFirst(null), new ValueComparatorSupportFirst(null),
+				new ValueComparatorAlphabeticalFirst(null), new ValueComparatorLRS(null, hotSpotCAR.getData()), new ValueComparatorMinValueCountFirst(null)))
+			for (AssociationRule a : rules)
+				for (AssociationRule b : rules)
+					assertEquals(comparator.getClass().getSimpleName() + ": " + a + " / " + b, -Integer.signum(comparator.compare(a, b)), Integer.signum(comparator.compare(b, a)));
 	}
 
 	static double sum(double[][] values) {

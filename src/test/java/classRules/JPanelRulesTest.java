@@ -74,6 +74,7 @@ public class JPanelRulesTest {
 	@Test
 	public void loadDatasetFillsClassChoiceVariablesTableAndHistogram() throws Exception {
 		assertEquals("Error: Can't read selected file.: Can't read selected file. Please select a valid arff file", load(panel.jButtonLoadData, new File("pom.xml")));
+		assertEquals("Error: Can't read selected file.: Can't read selected file. Please select a valid arff file", load(panel.jButtonLoadData, brokenArff()));
 
 		assertNull(load(panel.jButtonLoadData, DATASET));
 		assertEquals(Arrays.asList("Select class label...", "[heart_disease is absent]", "[heart_disease is present]"), listContents(panel.jComboBox.getModel()));
@@ -117,6 +118,10 @@ public class JPanelRulesTest {
 		panel.setSubPopulationOptionString("(ATT1 >= 1000)");
 		assertEquals("Illegal subpopulation filter settings: The size of the subpopulation you have specified is zero. Please click on \"Select subpopulation...\" to check your input.", click(panel.jButtonRules));
 
+		panel.setSubPopulationOptionString("(ATT1 <= abc)");
+		assertEquals("Illegal subpopulation filter settings: The subpopulation and variable settings could not be applied. Please click on \"Select subpopulation...\" to check your input.", click(panel.jButtonRules));
+		assertEquals(0, panel.root.getChildCount());
+
 		panel.setSubPopulationOptionString("");
 		onEdt(() -> panel.jTextFieldMinValCount.setText("1000"));
 		assertEquals(": No rules found for specified parameter setting. You may try to reduce min. value count.", click(panel.jButtonRules));
@@ -133,10 +138,24 @@ public class JPanelRulesTest {
 				keys.add(Double.valueOf(matcher.group(5)));
 			else if (sorting == panel.jRadioButton2)
 				keys.add(Double.valueOf(matcher.group(4)));
+			else if (sorting == panel.jRadioButton4)
+				keys.add(likelihoodRatio(panel.hotSpotCAR.getSumStats(rule.getUserObject())));
 			else
 				keys.add(Double.valueOf(panel.hotSpotCAR.getSumStats(rule.getUserObject())[6]));
 		}
 		return keys;
+	}
+
+	/** 2 * sum of observed * ln(observed / expected) over the classes of the rule's rows. */
+	static double likelihoodRatio(String[] stats) {
+		double sum = 0;
+		for (int i = 0; i < 2; i++) {
+			double observed = Double.parseDouble(stats[5 + i]);
+			double expected = Double.parseDouble(stats[7]) * Double.parseDouble(stats[1 + i]) / Double.parseDouble(stats[3]);
+			if (observed > 0)
+				sum += observed * Math.log(observed / expected);
+		}
+		return 2 * sum;
 	}
 
 	@Test
@@ -145,8 +164,9 @@ public class JPanelRulesTest {
 		assertNull(click(panel.jButtonRules));
 		assertTrue(panel.root.getChildCount() > 3);
 
-		for (JRadioButton sorting : new JRadioButton[] { panel.jRadioButton1, panel.jRadioButton2, panel.jRadioButton5 }) {
+		for (JRadioButton sorting : new JRadioButton[] { panel.jRadioButton1, panel.jRadioButton2, panel.jRadioButton4, panel.jRadioButton5 }) {
 			List<Double> keys = sortKeys(sorting);
+			assertEquals(sorting.getText(), panel.root.getChildCount() + " rules found for [heart_disease is present].", panel.root.getUserObject().toString());
 			List<Double> descending = new ArrayList<Double>(keys);
 			Collections.sort(descending, Collections.reverseOrder());
 			assertEquals(sorting.getText(), descending, keys);
@@ -187,6 +207,12 @@ public class JPanelRulesTest {
 		assertFalse(panel.jTextAreaRuleInfo.isVisible());
 		assertEquals("Class distribution for target variable", chartTitle(panel.jPanelWest2Diagram));
 		assertEquals(80, chartTotal(panel.jPanelWest2Diagram));
+
+		// with no variable chosen in the list, the rule's subset is drawn for the target
+		onEdt(() -> panel.jListPanel.jList.clearSelection());
+		select(rule);
+		assertEquals("Class distribution of subset '" + premise + "' for target variable", chartTitle(panel.jPanelWest2Diagram));
+		assertEquals(total, chartTotal(panel.jPanelWest2Diagram));
 	}
 
 	@Test

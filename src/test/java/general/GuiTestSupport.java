@@ -7,6 +7,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -38,6 +40,14 @@ public class GuiTestSupport {
 		reader.close();
 		data.setClassIndex(data.numAttributes() - 1);
 		return data;
+	}
+
+	/** A file named .arff that holds no ARFF data. */
+	public static File brokenArff() throws IOException {
+		File file = File.createTempFile("broken", ".arff");
+		file.deleteOnExit();
+		Files.write(file.toPath(), "no arff data\n".getBytes());
+		return file;
 	}
 
 	public static void onEdt(Runnable action) throws Exception {
