@@ -50,8 +50,11 @@ public class J48Trees {
         // loads the dataset from the specified ARFF-file
         BufferedReader reader = null;
         reader = new BufferedReader(new FileReader(file));
-        dataAll = new Instances(reader); // Datasets in WEKA have the data type "Instances"
-        reader.close();
+        try {
+            dataAll = new Instances(reader); // Datasets in WEKA have the data type "Instances"
+        } finally {
+            reader.close();
+        }
 
         dataAll.setClassIndex(dataAll.numAttributes()-1); // Defines the target variable
         // (class attribute) as the last column of the dataset

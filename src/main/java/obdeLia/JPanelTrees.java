@@ -127,7 +127,7 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 	//constructor
 	public JPanelTrees() throws FileNotFoundException, IOException, Exception
 	{
-		super();
+		super(new BorderLayout());
 		
 		// Single-entry placeholder so the statistics table and histogram can be built before any
 		// dataset is loaded. The table model is replaced with the real class labels on load.
@@ -262,23 +262,29 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 				return "Arff files";
 			}
 			});
-			int returnVal = chooser.showOpenDialog(new JFrame ("Load a dataset"));
+			JFrame chooserFrame = new JFrame ("Load a dataset");
+			int returnVal = chooser.showOpenDialog(chooserFrame);
+			chooserFrame.dispose();
 			if(returnVal == JFileChooser.APPROVE_OPTION) 
 			{
 				File file = chooser.getSelectedFile();
 				
-				// Compares the last four characters of the full path, case-sensitively and without
-				// the dot.
-				if (file.toString().substring(file.toString().length()-4).equals("arff")) // check for correct file extension
+				// Checks the name's ending without the dot, ignoring case as the filter does.
+				if (file.getName().toLowerCase().endsWith("arff")) // check for correct file extension
 				{
 					
+					// A file that can't be read or parsed shows the error dialog and changes nothing.
 					try {
 						j48Trees.inizialize(file,spFilterParameters);
 						
 					} catch (FileNotFoundException ex) {
 						Logger.getLogger(JPanelTrees.class.getName()).log(Level.SEVERE, null, ex);
+						JOptionPane.showMessageDialog(null, "Can't read selected file. Please select a valid arff file", "Error: Can't read selected file.", 0);
+						return;
 					} catch (IOException ex) {
 						Logger.getLogger(JPanelTrees.class.getName()).log(Level.SEVERE, null, ex);
+						JOptionPane.showMessageDialog(null, "Can't read selected file. Please select a valid arff file", "Error: Can't read selected file.", 0);
+						return;
 					} catch (Exception ex) {
 						Logger.getLogger(JPanelTrees.class.getName()).log(Level.SEVERE, null, ex);
 					}
@@ -294,6 +300,9 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 					spFilterParameters="";
 					varFilterIsInitialized=false;//set to false: Variables were loaded new -> Variable-Filter-Parameters must be resetted;
 					varFilterString="";
+					// The old frames still hold the old variables, so they are closed.
+					if (spFrame!=null) spFrame.dispose();
+					if (varFilter!=null) varFilter.dispose();
 					
 					jListPanel.setEnabled(false);
 					jButtonRules.setEnabled(true);
@@ -386,6 +395,7 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 					}
 				} catch (Exception ex) {
 					Logger.getLogger(JPanelTrees.class.getName()).log(Level.SEVERE, null, ex);
+					JOptionPane.showMessageDialog(null, "The tree could not be generated: "+ex.getMessage(), "Error: Generate tree", 0);
 				}
 			}
 		}
@@ -423,6 +433,8 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 					spFrame= new SubpopulationSelectionFrame(j48Trees.getDataAll());
 				} catch (Exception ex) {
 					Logger.getLogger(JPanelTrees.class.getName()).log(Level.SEVERE, null, ex);
+					spIsInitialized=false;
+					return;
 				}
 				spFrame.setParentFrame(this);
 				spFrame.setVisible(true);
@@ -455,11 +467,11 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 	 * for the selected node into jPanelWest2Diagram
 	 */
 	public void valueChanged(TreeSelectionEvent e) {
-		// List entry 0 maps to -1 and is replaced by the last attribute index, e.g. 4 for a
-		// five-attribute dataset. selIndexTitle keeps the unadjusted -1, so the title lookup still
-		// sees entry 0.
-		int selIndexTitle=jListPanel.getSelectedIndex()-1;		
-		int selIndex=jListPanel.getSelectedIndex()-1;
+		// List entry 0, or no entry selected, maps to -1 and is replaced by the last attribute
+		// index, e.g. 4 for a five-attribute dataset. selIndexTitle keeps the unadjusted -1, so the
+		// title lookup still sees entry 0.
+		int selIndexTitle=Math.max(jListPanel.getSelectedIndex(),0)-1;		
+		int selIndex=Math.max(jListPanel.getSelectedIndex(),0)-1;
 		if (selIndex==-1){
 			selIndex=j48Trees.getData().numAttributes()-1;
 		}

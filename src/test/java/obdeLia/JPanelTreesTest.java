@@ -74,6 +74,7 @@ public class JPanelTreesTest {
 	@Test
 	public void loadDatasetFillsVariablesTableAndHistogram() throws Exception {
 		assertEquals("Error: Can't read selected file.: Can't read selected file. Please select a valid arff file", load(panel.jButtonLoadData, new File("pom.xml")));
+		assertEquals("Error: Can't read selected file.: Can't read selected file. Please select a valid arff file", load(panel.jButtonLoadData, brokenArff()));
 
 		assertNull(load(panel.jButtonLoadData, DATASET));
 		assertEquals(Arrays.asList("", "absent", "present", "Total"), tableColumns(panel.jTableStatistics));
@@ -151,6 +152,12 @@ public class JPanelTreesTest {
 		select(panel.root);
 		assertEquals(Arrays.asList("Node:", "---", "---", "---"), tableRow(panel.jTableStatistics, 1));
 		assertEquals(80, chartTotal(panel.jPanelWest2Diagram));
+
+		// with no variable chosen in the list, the node's subset is drawn for the target
+		onEdt(() -> panel.jListPanel.jList.clearSelection());
+		DefaultMutableTreeNode node = nodesBelowRoot().get(0);
+		select(node);
+		assertEquals("Class Distribution of selected node '" + node + "' for target variable", chartTitle(panel.jPanelWest2Diagram));
 	}
 
 	@Test
