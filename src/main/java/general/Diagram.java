@@ -177,6 +177,7 @@ public class Diagram extends JPanel {
         final BarRenderer barrenderer = (BarRenderer) plot.getRenderer();
         barrenderer.setBarPainter(new StandardBarPainter());
         final ExtendedStackedBarRenderer extendedstackedbarrenderer = new ExtendedStackedBarRenderer();
+        extendedstackedbarrenderer.setBarPainter(barrenderer.getBarPainter());
         extendedstackedbarrenderer.setBaseItemLabelsVisible(true);
         extendedstackedbarrenderer
                 .setBaseItemLabelGenerator(new StandardCategoryItemLabelGenerator());

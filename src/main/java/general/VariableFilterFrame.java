@@ -205,9 +205,10 @@ public class VariableFilterFrame extends JFrame implements ActionListener, ListS
 	}
 	public void valueChanged(ListSelectionEvent e) {
 		// A selection in one list clears the other, so only one move direction applies at a time.
+		// Only a new selection clears, so the clearing doesn't bounce back and undo it.
 		if(e.getSource() == jListSelected){
-			jListDeSelected.clearSelection();
 			if(!jListSelected.isSelectionEmpty()){
+				jListDeSelected.clearSelection();
 				jButtonRemove.setEnabled(true);
 			}else{
 				jButtonRemove.setEnabled(false);
@@ -215,8 +216,8 @@ public class VariableFilterFrame extends JFrame implements ActionListener, ListS
 		}
 
 		if(e.getSource() == jListDeSelected){
-			jListSelected.clearSelection();
 			if(!jListDeSelected.isSelectionEmpty()){
+				jListSelected.clearSelection();
 				jButtonAdd.setEnabled(true);
 			}else{
 				jButtonAdd.setEnabled(false);
