@@ -1,6 +1,5 @@
 package Comparators;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -30,12 +29,9 @@ public class ValueComparatorAlphabeticalFirst implements Comparator<AssociationR
 
         int maxSearchDepth = Math.min(a1PremiseSize, a2PremiseSize);
 
-        List<Item> list1 = new ArrayList<Item>();
-        // getPremise() must return a List or this cast throws; the ArrayList made above is
-        // discarded.
-        list1 = (List<Item>) a1.getPremise();
-        List<Item> list2 = new ArrayList<Item>();
-        list2 = (List<Item>) a2.getPremise();
+        // getPremise() must return a List or this cast throws.
+        List<Item> list1 = (List<Item>) a1.getPremise();
+        List<Item> list2 = (List<Item>) a2.getPremise();
 
         for (int i = 0; i < maxSearchDepth; i++) {
 

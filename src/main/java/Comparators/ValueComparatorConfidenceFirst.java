@@ -22,11 +22,11 @@ public class ValueComparatorConfidenceFirst implements Comparator<AssociationRul
     public int compare(AssociationRule a1, AssociationRule a2) {
 
         try {
-            if ((double) a1.getMetricValuesForRule()[0] > (double) a2.getMetricValuesForRule()[0]) {
+            if (a1.getMetricValuesForRule()[0] > a2.getMetricValuesForRule()[0]) {
                 return -1;
             } else {
                 try {
-                    if ((double) a1.getMetricValuesForRule()[0] == (double) a2.getMetricValuesForRule()[0]) {
+                    if (a1.getMetricValuesForRule()[0] == a2.getMetricValuesForRule()[0]) {
                         // Ties on the metric reach here; a metric lower than a2's skips this block
                         // and returns 1.
                         if (a1.getTotalSupport() > a2.getTotalSupport()) {

@@ -1,6 +1,5 @@
 package Comparators;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +42,7 @@ public class ValueComparatorLRS implements Comparator<AssociationRule> {
         for (int i = 0; i < a1Expe.length; i++) {
             // Expected count scales the rule's covered count by the class share of non-missing
             // rows, e.g. 4 * 30 / (100 - 0) = 1.2 for a class seen 30 times in 100 rows.
-            a1Expe[i] = a1Expe[i] + ((a1Covered * data.attributeStats(data.numAttributes() - 1).nominalCounts[i]) / ((double) data.attributeStats(data.numAttributes() - 1).totalCount - data.attributeStats(data.numAttributes() - 1).missingCount));
+            a1Expe[i] = a1Expe[i] + ((a1Covered * data.attributeStats(data.numAttributes() - 1).nominalCounts[i]) / (data.attributeStats(data.numAttributes() - 1).totalCount - data.attributeStats(data.numAttributes() - 1).missingCount));
         }
 
         for (int i = 0; i < a1Expe.length; i++) {
@@ -58,7 +57,7 @@ public class ValueComparatorLRS implements Comparator<AssociationRule> {
         for (double count : a2Freq) a2Covered += count;
         double[] a2Expe = new double[a2Freq.length];
         for (int i = 0; i < a2Expe.length; i++) {
-            a2Expe[i] = a2Expe[i] + ((a2Covered * data.attributeStats(data.numAttributes() - 1).nominalCounts[i]) / ((double) data.attributeStats(data.numAttributes() - 1).totalCount - data.attributeStats(data.numAttributes() - 1).missingCount));
+            a2Expe[i] = a2Expe[i] + ((a2Covered * data.attributeStats(data.numAttributes() - 1).nominalCounts[i]) / (data.attributeStats(data.numAttributes() - 1).totalCount - data.attributeStats(data.numAttributes() - 1).missingCount));
         }
 
         for (int i = 0; i < a2Expe.length; i++) {
@@ -79,8 +78,7 @@ public class ValueComparatorLRS implements Comparator<AssociationRule> {
 
         try {
             String options2 = "";
-            List<Item> premise = new ArrayList<Item>();
-            premise = (List<Item>) a.getPremise();
+            List<Item> premise = (List<Item>) a.getPremise();
 
             for (int i = 0; i < a.getPremise().size(); i++) {
                 if (premise.get(i).getAttribute().isNumeric()) {

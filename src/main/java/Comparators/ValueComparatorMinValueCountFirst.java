@@ -30,10 +30,10 @@ public class ValueComparatorMinValueCountFirst implements Comparator<Association
         } else {
             if (a1.getTotalSupport() == a2.getTotalSupport()) {
                 try {
-                    if ((double) a1.getMetricValuesForRule()[2] > (double) a2.getMetricValuesForRule()[2]) {
+                    if (a1.getMetricValuesForRule()[2] > a2.getMetricValuesForRule()[2]) {
                         return -1;
                     } else {
-                        if ((double) a1.getMetricValuesForRule()[2] == (double) a2.getMetricValuesForRule()[2]) {
+                        if (a1.getMetricValuesForRule()[2] == a2.getMetricValuesForRule()[2]) {
                             if (a1.getPremise().size() < a2.getPremise().size()) {
                                 return -1;
                             } else if (a1.getPremise().size() == a2.getPremise().size()) {

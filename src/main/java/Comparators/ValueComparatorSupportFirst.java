@@ -30,10 +30,10 @@ public class ValueComparatorSupportFirst implements Comparator<AssociationRule> 
         } else {
             if (a1.getPremiseSupport() == a2.getPremiseSupport()) {
                 try {
-                    if ((double) a1.getMetricValuesForRule()[2] > (double) a2.getMetricValuesForRule()[2]) {
+                    if (a1.getMetricValuesForRule()[2] > a2.getMetricValuesForRule()[2]) {
                         return -1;
                     } else {
-                        if ((double) a1.getMetricValuesForRule()[2] == (double) a2.getMetricValuesForRule()[2]) {
+                        if (a1.getMetricValuesForRule()[2] == a2.getMetricValuesForRule()[2]) {
                             if (a1.getPremise().size() < a2.getPremise().size()) {
                                 return -1;
                             } else if (a1.getPremise().size() == a2.getPremise().size()) {

@@ -95,8 +95,7 @@ public class HotSpotCAR {
 	 */
 	
 	public void inizialize(File file, String subsetOptions) throws FileNotFoundException,IOException, Exception {
-		BufferedReader reader = null;
-		reader = new BufferedReader(new FileReader(file));
+		BufferedReader reader = new BufferedReader(new FileReader(file));
 		try {
 			dataAll = new Instances(reader);
 		} finally {
@@ -148,7 +147,7 @@ public class HotSpotCAR {
 	public void makeRules() throws Exception {
 		// Weka's option parsing empties the entries it reads, so HotSpot gets a copy and
 		// options[3] stays readable for getTreeParentNode and sortRulesTree.
-		String[] hsOptions = (String[])options.clone();
+		String[] hsOptions = options.clone();
 		HotSpot hotspot = new HotSpot();
 		hotspot.setOptions(hsOptions);
 		hotspot.setDebug(true);
@@ -167,7 +166,6 @@ public class HotSpotCAR {
 		hotspot.buildAssociations(tempInst);	
 			
 		hotspotRules = hotspot.getAssociationRules();
-		hotspotRules.getNumRules();
 	}
 
 	public DefaultMutableTreeNode getTreeParentNode() {
@@ -219,8 +217,7 @@ public class HotSpotCAR {
 				rules.add(nextRule);
 			// generates the string to be added to the tree according to the supp and confidence
 				int numPremises = nextRule.getPremise().size();
-				List<Item> premise = new ArrayList<Item>();
-				premise = (List<Item>) nextRule.getPremise();
+				List<Item> premise = (List<Item>) nextRule.getPremise();
 				DefaultMutableTreeNode curNode = null;
 				String ruleString = "";
 			// dissect the premise into strings and adds them to the label string
@@ -266,8 +263,7 @@ public class HotSpotCAR {
 		// prepare the subsetting options string
 		String subsetExpression = "";
 		// gets the list of premises for the selected association rule
-		List<Item> premise = new ArrayList<Item>();
-		premise = (List<Item>) nodeInfo.rule.getPremise();
+		List<Item> premise = (List<Item>) nodeInfo.rule.getPremise();
 		// creates the subsetting options expression
 		for (int i = 0; i < nodeInfo.rule.getPremise().size(); i++) {
 			if (premise.get(i).getAttribute().isNumeric()){
@@ -691,8 +687,7 @@ public class HotSpotCAR {
 	public int getSupCount(int ruleIdx, RuleInfo nodeInfo) throws Exception{
 		
 		String subsetExpression = "";
-		List<Item> premise = new ArrayList<Item>();
-		premise = (List<Item>) nodeInfo.rule.getPremise();
+		List<Item> premise = (List<Item>) nodeInfo.rule.getPremise();
 		for (int i = 0; i < nodeInfo.rule.getPremise().size(); i++) {
 			if (premise.get(i).getAttribute().isNumeric()) {
 				subsetExpression = subsetExpression

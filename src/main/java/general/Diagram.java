@@ -40,7 +40,7 @@ public class Diagram extends JPanel {
     /**
      * Starts with no chart; drawDiagram supplies one on every call.
      */
-    ChartPanel chartPanel = new ChartPanel((JFreeChart) null);
+    ChartPanel chartPanel = new ChartPanel(null);
     int attTypeSwitch;
     ArrayList<String> classLabels = new ArrayList<String>();
     String title;
@@ -172,7 +172,7 @@ public class Diagram extends JPanel {
         title.setFont(new Font("SansSerif", Font.BOLD, 12));
         title.setText(this.title);
 
-        final CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+        final CategoryPlot plot = chart.getCategoryPlot();
 
         final BarRenderer barrenderer = (BarRenderer) plot.getRenderer();
         barrenderer.setBarPainter(new StandardBarPainter());

@@ -48,8 +48,7 @@ public class J48Trees {
      */
     public void inizialize (File file, String subsetOptions) throws FileNotFoundException, IOException, Exception{
         // loads the dataset from the specified ARFF-file
-        BufferedReader reader = null;
-        reader = new BufferedReader(new FileReader(file));
+        BufferedReader reader = new BufferedReader(new FileReader(file));
         try {
             dataAll = new Instances(reader); // Datasets in WEKA have the data type "Instances"
         } finally {
@@ -104,7 +103,7 @@ public class J48Trees {
     {
         // Builds a decision tree based on the specified options
 
-        String[] treeOptions = (String[]) options.clone();
+        String[] treeOptions = options.clone();
         j48.setOptions(treeOptions);
         data.setClassIndex(data.numAttributes()-1);
 
@@ -754,7 +753,7 @@ public class J48Trees {
         if (attIndex==-1)
             return ("Class distribution for target variable");
         else
-            return ("Class distribution for variable '" + (String) getVarNames().get(attIndex+1)+ "'");
+            return ("Class distribution for variable '" + getVarNames().get(attIndex+1)+ "'");
     }
 
     public String getDiagramTitle(Object nodeInfo, int attIndex){
@@ -763,7 +762,7 @@ public class J48Trees {
         if (attIndex==-1)
             return ("Class Distribution of selected node '"+ nodeLabel+"' for target variable");
         else
-            return ("Class Distribution of selected node '"+ nodeLabel+"' for variable '" + (String) getVarNames().get(attIndex+1)+ "'");
+            return ("Class Distribution of selected node '"+ nodeLabel+"' for variable '" + getVarNames().get(attIndex+1)+ "'");
     }
 
 
@@ -799,8 +798,7 @@ public class J48Trees {
 
         // retrieves the node info object using the specified node
         TreeNodeInfo nodeInfo = (TreeNodeInfo) selectedNode;
-        String nodeSubsetOptions = "";
-        nodeSubsetOptions=nodeInfo.getSubSetOptions();
+        String nodeSubsetOptions=nodeInfo.getSubSetOptions();
 
         // calls the filter function from the Weka package
 

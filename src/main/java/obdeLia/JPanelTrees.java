@@ -369,8 +369,7 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 						j48Trees.makeTree();
 						DefaultTreeModel model=(DefaultTreeModel) tree.getModel();
 						root.removeAllChildren();
-						DefaultMutableTreeNode t=j48Trees.getTreeStructure();
-						root=t;
+						root=j48Trees.getTreeStructure();
 						model.setRoot(root);
 						model.reload(root);
 						// getRowCount grows as rows expand, so this single pass opens every node,
