@@ -148,7 +148,7 @@ public class SubpopulationSelectionFrame extends JFrame implements
 		setTitle("Specify subpopulation...");
 		setResizable(false);
 		// Centers the frame on the screen.
-		setLocation(((java.awt.Toolkit.getDefaultToolkit().getScreenSize().width - this
+		setLocation(((Toolkit.getDefaultToolkit().getScreenSize().width - this
 				.getSize().width)) / 2, (Toolkit.getDefaultToolkit()
 				.getScreenSize().height - this.getSize().height) / 2);
 		setLayout(new BorderLayout());

@@ -78,8 +78,8 @@ public class VariableFilterFrame extends JFrame implements ActionListener, ListS
 		jListSelected.setModel(defaultListModelSelected);
 		jListDeSelected.setModel(defaultListModelDeSelected);
 
-		jListSelected.setLayoutOrientation(jListSelected.VERTICAL);
-		jListDeSelected.setLayoutOrientation(jListDeSelected.VERTICAL);
+		jListSelected.setLayoutOrientation(JList.VERTICAL);
+		jListDeSelected.setLayoutOrientation(JList.VERTICAL);
 
 		jPanelSelectButtons.add(jButtonAdd, BorderLayout.NORTH);
 		jPanelSelectButtons.add(jButtonRemove, BorderLayout.SOUTH);

@@ -279,11 +279,11 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 						
 					} catch (FileNotFoundException ex) {
 						Logger.getLogger(JPanelTrees.class.getName()).log(Level.SEVERE, null, ex);
-						JOptionPane.showMessageDialog(null, "Can't read selected file. Please select a valid arff file", "Error: Can't read selected file.", 0);
+						JOptionPane.showMessageDialog(null, "Can't read selected file. Please select a valid arff file", "Error: Can't read selected file.", JOptionPane.ERROR_MESSAGE);
 						return;
 					} catch (IOException ex) {
 						Logger.getLogger(JPanelTrees.class.getName()).log(Level.SEVERE, null, ex);
-						JOptionPane.showMessageDialog(null, "Can't read selected file. Please select a valid arff file", "Error: Can't read selected file.", 0);
+						JOptionPane.showMessageDialog(null, "Can't read selected file. Please select a valid arff file", "Error: Can't read selected file.", JOptionPane.ERROR_MESSAGE);
 						return;
 					} catch (Exception ex) {
 						Logger.getLogger(JPanelTrees.class.getName()).log(Level.SEVERE, null, ex);
@@ -330,7 +330,7 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 				}
 				else
 				{
-					JOptionPane.showMessageDialog(null, "Can't read selected file. Please select a valid arff file", "Error: Can't read selected file.", 0);
+					JOptionPane.showMessageDialog(null, "Can't read selected file. Please select a valid arff file", "Error: Can't read selected file.", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			
@@ -344,14 +344,14 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 			}
 			catch(NumberFormatException ex){
 				everythingOK=false;
-				JOptionPane.showMessageDialog(null, "'Min. leaf objects' has to be an integer value.", "Error: Min. leaf objects", 0);
+				JOptionPane.showMessageDialog(null, "'Min. leaf objects' has to be an integer value.", "Error: Min. leaf objects", JOptionPane.ERROR_MESSAGE);
 			}
 			try{//Check if factor is set correctly 
 				Double.valueOf(jTextFieldConfFactor.getText());
 			}
 			catch(NumberFormatException ex){
 				everythingOK=false;
-				JOptionPane.showMessageDialog(null, "'Pruning factor' has to be a numeric value.", "Error: Pruning factor", 0);
+				JOptionPane.showMessageDialog(null, "'Pruning factor' has to be a numeric value.", "Error: Pruning factor", JOptionPane.ERROR_MESSAGE);
 			}
 			// The pruning factor is passed on as 1 minus the entered value, so the default 0.9
 			// reaches setJ48Options as 0.1. That way a higher entry gives more pruning, matching
@@ -390,11 +390,11 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 					}
 					else{//Subpopulation Filter is leading to population of size 0 -> PROBLEM!!
 						JOptionPane.showMessageDialog(null, "The size of the subpopulation you have specified is zero."
-								+" Please click on \"Select subpopulation...\" to check your input.", "Illegal subpopulation filter settings", 0);
+								+" Please click on \"Select subpopulation...\" to check your input.", "Illegal subpopulation filter settings", JOptionPane.ERROR_MESSAGE);
 					}
 				} catch (Exception ex) {
 					Logger.getLogger(JPanelTrees.class.getName()).log(Level.SEVERE, null, ex);
-					JOptionPane.showMessageDialog(null, "The tree could not be generated: "+ex.getMessage(), "Error: Generate tree", 0);
+					JOptionPane.showMessageDialog(null, "The tree could not be generated: "+ex.getMessage(), "Error: Generate tree", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
