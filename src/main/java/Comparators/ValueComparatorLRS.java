@@ -77,32 +77,32 @@ public class ValueComparatorLRS implements Comparator<AssociationRule> {
         double[] counts = new double[data.attributeStats(data.classIndex()).distinctCount];
 
         try {
-            String options2 = "";
+            String subsetExpression = "";
             List<Item> premise = (List<Item>) a.getPremise();
 
             for (int i = 0; i < a.getPremise().size(); i++) {
                 if (premise.get(i).getAttribute().isNumeric()) {
                     // SubsetByExpression names attributes ATT plus a 1-based index, hence index()
                     // + 1. Numeric items keep their comparison operator.
-                    options2 = options2 + " and ATT" + Integer.toString(premise.get(i).getAttribute().index() + 1) + " " + premise.get(i).getComparisonAsString() + " " + premise.get(i).getItemValueAsString();
+                    subsetExpression = subsetExpression + " and ATT" + Integer.toString(premise.get(i).getAttribute().index() + 1) + " " + premise.get(i).getComparisonAsString() + " " + premise.get(i).getItemValueAsString();
                 } else {
                     // Nominal values are quoted so the expression parses them as strings.
-                    options2 = options2 + " and ATT" + Integer.toString(premise.get(i).getAttribute().index() + 1) + " is '" + premise.get(i).getItemValueAsString() + "'";
+                    subsetExpression = subsetExpression + " and ATT" + Integer.toString(premise.get(i).getAttribute().index() + 1) + " is '" + premise.get(i).getItemValueAsString() + "'";
                 }
             }
             // Drops the leading " and ". An empty premise throws here; the exception is logged and
             // all counts stay zero.
-            options2 = options2.substring(5);
+            subsetExpression = subsetExpression.substring(5);
 
             SubsetByExpression subset = new SubsetByExpression();
-            String[] options1 = new String[]{"-E", options2};
+            String[] subsetOptionsArray = new String[]{"-E", subsetExpression};
 
-            subset.setOptions(options1);
+            subset.setOptions(subsetOptionsArray);
             subset.setInputFormat(data);
             // Keeps only the rows matching every premise item.
-            Instances tData = Filter.useFilter(data, subset);
+            Instances coveredData = Filter.useFilter(data, subset);
             for (int i = 0; i < counts.length; i++) {
-                counts[i] = tData.attributeStats(tData.numAttributes() - 1).nominalCounts[i];
+                counts[i] = coveredData.attributeStats(coveredData.numAttributes() - 1).nominalCounts[i];
             }
         } catch (Exception ex) {
             Logger.getLogger(ValueComparatorLRS.class.getName()).log(Level.SEVERE, null, ex);

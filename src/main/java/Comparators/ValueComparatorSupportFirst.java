@@ -45,7 +45,7 @@ public class ValueComparatorSupportFirst implements Comparator<AssociationRule> 
                         }
                     }
                 } catch (Exception ex) {
-                    Logger.getLogger(ValueComparatorMinValueCountFirst.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(ValueComparatorSupportFirst.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
         }

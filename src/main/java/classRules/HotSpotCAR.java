@@ -684,7 +684,7 @@ public class HotSpotCAR {
 	/*
 	 * calculates the total number of instances satisfying both the rule and the chosen class value for the diagram table
 	 */
-	public int getSupCount(int ruleIdx, RuleInfo nodeInfo) throws Exception{
+	public int getSupCount(int classValueIndex, RuleInfo nodeInfo) throws Exception{
 		
 		String subsetExpression = "";
 		List<Item> premise = (List<Item>) nodeInfo.rule.getPremise();
@@ -708,13 +708,11 @@ public class HotSpotCAR {
 		}
 		// Drops the leading " and " before the class test is prefixed.
 		subsetExpression = subsetExpression.substring(5);
-		// ruleIdx is used as a class-value index into classLabels, not a rule index.
-		subsetExpression = "CLASS is '" + classLabels.get(ruleIdx) + "' and "
+		subsetExpression = "CLASS is '" + classLabels.get(classValueIndex) + "' and "
 				+ subsetExpression;
 		SubsetByExpression subset = new SubsetByExpression();
-		// This local array hides the options field, which is left unchanged.
-		String[] options = { "-E", subsetExpression };
-		subset.setOptions(options);
+		String[] subsetOptionsArray = { "-E", subsetExpression };
+		subset.setOptions(subsetOptionsArray);
 		subset.setInputFormat(data);
 		Instances tempData = Filter.useFilter(data, subset);
 		return tempData.size();

@@ -490,13 +490,13 @@ public class JPanelRules extends JPanel implements ActionListener, TreeSelection
                         root.removeAllChildren();
                         root.setUserObject(this.hotSpotCAR.getTreeParentNode());
                         
-                        DefaultMutableTreeNode ruls = hotSpotCAR.sortRulesTree(this.getSelectedSortingPreference());
+                        DefaultMutableTreeNode sortedRules = hotSpotCAR.sortRulesTree(this.getSelectedSortingPreference());
                         
                         // Adding a node to root detaches it from its former parent, so child 0 of
-                        // ruls is always the next unmoved rule and the loop ends once ruls is
-                        // empty. Without that detaching, this loop would never end.
-                        while (ruls.getChildCount()>0) {
-                            root.add((MutableTreeNode) ruls.getChildAt(0));
+                        // sortedRules is always the next unmoved rule and the loop ends once
+                        // sortedRules is empty. Without that detaching, this loop would never end.
+                        while (sortedRules.getChildCount()>0) {
+                            root.add((MutableTreeNode) sortedRules.getChildAt(0));
                         };
                         
                         model.setRoot(root);
