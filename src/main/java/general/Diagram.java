@@ -45,7 +45,7 @@ public class Diagram extends JPanel {
     ArrayList<String> classLabels = new ArrayList<String>();
     String title;
 
-    public Diagram(String[] classLablz) {
+    public Diagram(String[] labels) {
         add(chartPanel);
         chartPanel.setBorder(BorderFactory.createLineBorder(Color.lightGray));
         // No right-click context menu on the chart.
@@ -53,7 +53,7 @@ public class Diagram extends JPanel {
         // Index 0 is always "Missing", so classLabels.get(i) names data row i, whose row 0 holds
         // the missing values.
         classLabels.add("Missing");
-        classLabels.addAll(Arrays.asList(classLablz));
+        classLabels.addAll(Arrays.asList(labels));
     }
 
     /**
@@ -82,23 +82,23 @@ public class Diagram extends JPanel {
      * Form for constructing and updating the chart (Dataset, Renderer and
      * Chartpanel are being created)
      * 
-     * @param ats
+     * @param typeSwitch
      *            attribute type switch, 2 rotates the category labels
-     * @param da
+     * @param values
      *            2-d array of values, row 0 holds the missing values
-     * @param std
+     * @param categories
      *            categories of the x axis
-     * @param tt
+     * @param chartTitle
      *            chart title
      */
-    public void drawDiagram(int ats, double[][] da, List<String> std,
-            String tt) {
+    public void drawDiagram(int typeSwitch, double[][] values, List<String> categories,
+            String chartTitle) {
         // Chartpanel, Dataset and Renderer are being created, new Chart will be
         // updated
-        attTypeSwitch = ats;
-        title = tt;
+        attTypeSwitch = typeSwitch;
+        title = chartTitle;
         // create dataset 'dataset'
-        dataset = createDataset(da, std);
+        dataset = createDataset(values, categories);
         // create chart 'chart'
         chart = createChart(dataset);
         // update chartPanel
@@ -166,11 +166,10 @@ public class Diagram extends JPanel {
                 false); // urls
 
         chart.setBackgroundPaint(Color.white);
-        // This local shadows the field; this.title is the text stored by drawDiagram and replaces
-        // the factory placeholder.
-        TextTitle title = chart.getTitle();
-        title.setFont(new Font("SansSerif", Font.BOLD, 12));
-        title.setText(this.title);
+        // The title stored by drawDiagram replaces the factory placeholder.
+        TextTitle chartTitle = chart.getTitle();
+        chartTitle.setFont(new Font("SansSerif", Font.BOLD, 12));
+        chartTitle.setText(title);
 
         final CategoryPlot plot = chart.getCategoryPlot();
 

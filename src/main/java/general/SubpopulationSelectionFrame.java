@@ -85,9 +85,9 @@ public class SubpopulationSelectionFrame extends JFrame implements
 	
 	public JScrollPane jScrollPaneRules = new JScrollPane(jListRules);
 	
-	JLabel jLabel01 = new JLabel("Variable:");
-	JLabel jLabel02 = new JLabel("Operator:");
-	JLabel jLabel03 = new JLabel("Value:");
+	JLabel jLabelVariable = new JLabel("Variable:");
+	JLabel jLabelOperator = new JLabel("Operator:");
+	JLabel jLabelValue = new JLabel("Value:");
 	
 	// options
 	JCheckBox jCheckBoxSubpopulation = new JCheckBox("Select subpopulation");
@@ -125,11 +125,11 @@ public class SubpopulationSelectionFrame extends JFrame implements
 		Remove remove = new Remove();
 		// Remove takes 1-based indices, so numAttributes() names the last attribute; with 5
 		// attributes, "-R 5" drops attribute 5.
-		String[] roptions = {"-R", Integer.toString(d.numAttributes())};
+		String[] removeOptions = {"-R", Integer.toString(d.numAttributes())};
 		// deactivating class index before filtering; the caller's class index is set back after
 		int classIndex = d.classIndex();
 		d.setClassIndex(-1);
-		remove.setOptions(roptions);
+		remove.setOptions(removeOptions);
 		remove.setInputFormat(d);
 		Instances tempInst = Filter.useFilter(d, remove);
 		d.setClassIndex(classIndex);
@@ -168,9 +168,9 @@ public class SubpopulationSelectionFrame extends JFrame implements
 		jPanelNorth.add(jCheckBoxSubpopulation);
 		
 		// add compontens to panels
-		jPanelWest1.add(jLabel01);
-		jPanelWest1.add(jLabel02);
-		jPanelWest1.add(jLabel03);
+		jPanelWest1.add(jLabelVariable);
+		jPanelWest1.add(jLabelOperator);
+		jPanelWest1.add(jLabelValue);
 		jPanelWest1.add(jButtonAddRule);
 		
 		jPanelWest2.add(jComboBoxVar1);
@@ -198,9 +198,9 @@ public class SubpopulationSelectionFrame extends JFrame implements
 		jTextFieldNum1.setPreferredSize(new Dimension(60,20));
 		jComboBoxNom1.setPreferredSize(new Dimension(60,20));
 		
-		jLabel01.setPreferredSize(new Dimension(65,20));
-		jLabel02.setPreferredSize(new Dimension(65,20));
-		jLabel03.setPreferredSize(new Dimension(65,20));
+		jLabelVariable.setPreferredSize(new Dimension(65,20));
+		jLabelOperator.setPreferredSize(new Dimension(65,20));
+		jLabelValue.setPreferredSize(new Dimension(65,20));
 		
 		// init list
 		jListRules.setModel(jListRulesModel);
