@@ -21,8 +21,8 @@ import javax.swing.JTabbedPane;
 public class LandaRoFrame extends JFrame{  
 
 	JTabbedPane tabbedPane = new JTabbedPane();
-	JPanelRules panel1;
-        JPanelTrees panel2;
+	JPanelRules rulesPanel;
+        JPanelTrees treesPanel;
 	
 	
 	public LandaRoFrame() throws FileNotFoundException, IOException, Exception{
@@ -34,12 +34,12 @@ public class LandaRoFrame extends JFrame{
 		// A single-cell grid makes the tabbed pane fill the whole frame.
 		setLayout(new GridLayout(1, 1));
 		
-		panel1 = new JPanelRules();
-                panel2 = new JPanelTrees();
+		rulesPanel = new JPanelRules();
+                treesPanel = new JPanelTrees();
 		
 		// add tabs
-		tabbedPane.addTab("Classification Rules", panel1);
-                tabbedPane.addTab("Decision Trees", panel2);
+		tabbedPane.addTab("Classification Rules", rulesPanel);
+                tabbedPane.addTab("Decision Trees", treesPanel);
 		
 		// set major mnemonics
 		tabbedPane.setMnemonicAt(0, KeyEvent.VK_R);

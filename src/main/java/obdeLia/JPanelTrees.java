@@ -70,7 +70,7 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 	JPanel jPanelWestRight=new JPanel();
 	
 	//Buttons
-	JButton jButtonRules=new JButton();
+	JButton jButtonGenerateTree=new JButton();
 	JButton jButtonSelectSubpopulation=new JButton();
 	JButton jButtonVariableFilter=new JButton("Filter variables...");
 	JButton jButtonLoadData=new JButton("Load dataset...");
@@ -161,7 +161,7 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 		jPanelNorthMiddle.add(jButtonLoadData);
 		jPanelNorthMiddle.add(jButtonSelectSubpopulation);
 		jPanelNorthMiddle.add(jButtonVariableFilter);
-		jPanelNorthMiddle.add(jButtonRules);
+		jPanelNorthMiddle.add(jButtonGenerateTree);
 		jPanelNorthRadio.add(jButtonDisplayTree);
 		jPanelNorthRight.add(jTableStatistics);
 		jPanelNorthRight.add(jTextAreaTreePerformance);
@@ -186,19 +186,19 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 		jPanelWest2Diagram.setPrefSize(new Dimension(jPanelWest2Diagram.getPreferredSize().width-25,jPanelWest2Diagram.getPreferredSize().height-30));
 		jButtonSelectSubpopulation.setPreferredSize(new Dimension(130,20));
 		jButtonVariableFilter.setPreferredSize(new Dimension(130,20));
-		jButtonRules.setPreferredSize(new Dimension(130,20));
+		jButtonGenerateTree.setPreferredSize(new Dimension(130,20));
 		jButtonLoadData.setPreferredSize(new Dimension(130,20));
 		jButtonDisplayTree.setPreferredSize(new Dimension(105,northPanelHeight-30));
 		
 		//Initialize GUI
 		jButtonSelectSubpopulation.setText("Select subpopulation...");
-		jButtonRules.setText("Generate tree");
+		jButtonGenerateTree.setText("Generate tree");
 		jTextFieldMinNumLeafObj.setText("4");
 		jTextFieldConfFactor.setText("0.9");
 		jCheckBoxBinarySplits.setSelected(true);
 		jButtonSelectSubpopulation.setBorder(BorderFactory.createRaisedSoftBevelBorder());
 		jButtonVariableFilter.setBorder(BorderFactory.createRaisedSoftBevelBorder());
-		jButtonRules.setBorder(BorderFactory.createRaisedSoftBevelBorder());
+		jButtonGenerateTree.setBorder(BorderFactory.createRaisedSoftBevelBorder());
 		jButtonDisplayTree.setBorder(BorderFactory.createRaisedSoftBevelBorder());
 		jButtonLoadData.setBorder(BorderFactory.createRaisedSoftBevelBorder());
 		jPanelNorthLeft.setBorder(BorderFactory.createTitledBorder("Settings"));
@@ -212,7 +212,7 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 		jButtonLoadData.addActionListener(this);
 		jButtonSelectSubpopulation.addActionListener(this);
 		jButtonVariableFilter.addActionListener(this);
-		jButtonRules.addActionListener(this);
+		jButtonGenerateTree.addActionListener(this);
 		jButtonDisplayTree.addActionListener(this);
 		jListPanel.jList.addListSelectionListener(this);
 		tree.addTreeSelectionListener(this);
@@ -226,7 +226,7 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 		jCheckBoxBinarySplits.setEnabled(false);
 		jTextFieldConfFactor.setEnabled(false);
 		jTextFieldMinNumLeafObj.setEnabled(false);
-		jButtonRules.setEnabled(false);
+		jButtonGenerateTree.setEnabled(false);
 		jButtonSelectSubpopulation.setEnabled(false);
 		jButtonVariableFilter.setEnabled(false);
 		
@@ -234,7 +234,7 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 		jButtonLoadData.setToolTipText("Load a dataset (arff file).");
 		jButtonDisplayTree.setToolTipText("Displays a graphical visualisation of the constructed decision tree.");
 		jButtonSelectSubpopulation.setToolTipText("Define a dataset subpopulation");
-		jButtonRules.setToolTipText("Click to induce a decision tree for the given parameter settings.");
+		jButtonGenerateTree.setToolTipText("Click to induce a decision tree for the given parameter settings.");
 		jButtonVariableFilter.setToolTipText("Select or deselect variables for tree induction.");
 		jTextFieldMinNumLeafObj.setToolTipText("The minimum number of objects per leaf node.");
 		jTextFieldConfFactor.setToolTipText("The confidence factor for decision tree pruning. Higher values imply more pruning.");
@@ -305,7 +305,7 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 					if (varFilter!=null) varFilter.dispose();
 					
 					jListPanel.setEnabled(false);
-					jButtonRules.setEnabled(true);
+					jButtonGenerateTree.setEnabled(true);
 					jButtonSelectSubpopulation.setEnabled(true);
 					jButtonVariableFilter.setEnabled(true);
 					jLabelBinarySplits.setEnabled(true);
@@ -337,7 +337,7 @@ public class JPanelTrees extends JPanel implements ActionListener, TreeSelection
 		}
 		// Both fields are parsed first, only to validate them. Each bad field shows its own
 		// dialog, and nothing is built unless both parse.
-		if (e.getSource()==jButtonRules){
+		if (e.getSource()==jButtonGenerateTree){
 			boolean everythingOK=true;
 			try{				
 				Integer.valueOf(jTextFieldMinNumLeafObj.getText());

@@ -87,7 +87,7 @@ public class JPanelTreesTest {
 
 	@Test
 	public void generateTreeShowsEveryNodeExpandedWithStatisticsAndCrossValidation() throws Exception {
-		assertNull(click(panel.jButtonRules));
+		assertNull(click(panel.jButtonGenerateTree));
 
 		List<DefaultMutableTreeNode> nodes = nodesBelowRoot();
 		assertTrue(nodes.size() > 2);
@@ -117,23 +117,23 @@ public class JPanelTreesTest {
 	@Test
 	public void generateTreeRefusesBadSettingsAndEmptySubpopulations() throws Exception {
 		onEdt(() -> panel.jTextFieldMinNumLeafObj.setText("four"));
-		assertEquals("Error: Min. leaf objects: 'Min. leaf objects' has to be an integer value.", click(panel.jButtonRules));
+		assertEquals("Error: Min. leaf objects: 'Min. leaf objects' has to be an integer value.", click(panel.jButtonGenerateTree));
 		onEdt(() -> {
 			panel.jTextFieldMinNumLeafObj.setText("4");
 			panel.jTextFieldConfFactor.setText("0,9");
 		});
-		assertEquals("Error: Pruning factor: 'Pruning factor' has to be a numeric value.", click(panel.jButtonRules));
+		assertEquals("Error: Pruning factor: 'Pruning factor' has to be a numeric value.", click(panel.jButtonGenerateTree));
 		assertFalse(panel.jButtonDisplayTree.isEnabled());
 
 		onEdt(() -> panel.jTextFieldConfFactor.setText("0.9"));
 		panel.setSubPopulationOptionString("(ATT1 >= 1000)");
-		assertEquals("Illegal subpopulation filter settings: The size of the subpopulation you have specified is zero. Please click on \"Select subpopulation...\" to check your input.", click(panel.jButtonRules));
+		assertEquals("Illegal subpopulation filter settings: The size of the subpopulation you have specified is zero. Please click on \"Select subpopulation...\" to check your input.", click(panel.jButtonGenerateTree));
 		assertFalse(panel.jButtonDisplayTree.isEnabled());
 	}
 
 	@Test
 	public void selectingANodeCountsTheRowsThatReachIt() throws Exception {
-		assertNull(click(panel.jButtonRules));
+		assertNull(click(panel.jButtonGenerateTree));
 		Instances data = readDataset();
 		List<String> operators = new ArrayList<String>();
 		for (DefaultMutableTreeNode node : nodesBelowRoot()) {
@@ -163,7 +163,7 @@ public class JPanelTreesTest {
 	@Test
 	public void aTreeOfOneLeafShowsOnlyTheRoot() throws Exception {
 		onEdt(() -> panel.jTextFieldMinNumLeafObj.setText("1000"));
-		assertNull(click(panel.jButtonRules));
+		assertNull(click(panel.jButtonGenerateTree));
 		assertTrue(panel.root.isLeaf());
 		assertTrue(panel.root.toString(), panel.root.toString().matches("absent \\(78\\.0/38\\.0\\)"));
 	}
@@ -174,7 +174,7 @@ public class JPanelTreesTest {
 		assertEquals("Class distribution for variable 'age'", chartTitle(panel.jPanelWest2Diagram));
 		assertEquals(80, chartTotal(panel.jPanelWest2Diagram));
 
-		assertNull(click(panel.jButtonRules));
+		assertNull(click(panel.jButtonGenerateTree));
 		DefaultMutableTreeNode node = nodesBelowRoot().get(0);
 		select(node);
 		onEdt(() -> panel.jListPanel.jList.setSelectedValue("smoker", false));
@@ -184,7 +184,7 @@ public class JPanelTreesTest {
 
 	@Test
 	public void visualizeTreeOpensTheTreeVisualizer() throws Exception {
-		assertNull(click(panel.jButtonRules));
+		assertNull(click(panel.jButtonGenerateTree));
 		assertNull(click(panel.jButtonDisplayTree));
 		TreeVisualizer visualizer = findShowing(TreeVisualizer.class);
 		assertNotNull(visualizer);
@@ -202,7 +202,7 @@ public class JPanelTreesTest {
 
 		addCondition(panel.spFrame, "smoker", "\u2260", "no");
 		apply(panel.spFrame);
-		assertNull(click(panel.jButtonRules));
+		assertNull(click(panel.jButtonGenerateTree));
 
 		int[] counts = new int[2];
 		for (Instance row : readDataset())
@@ -216,7 +216,7 @@ public class JPanelTreesTest {
 		assertNull(click(panel.jButtonVariableFilter));
 		deselect(panel.varFilter, "chest_pain");
 		apply(panel.varFilter);
-		assertNull(click(panel.jButtonRules));
+		assertNull(click(panel.jButtonGenerateTree));
 
 		assertTrue(nodesBelowRoot().size() > 0);
 		assertNotEquals("chest_pain", panel.root.toString());
